@@ -29,7 +29,7 @@ public class LCDAnimatedSprite extends LCDSprite implements Tickable {
 	
 	public void setFrequence(int frequence) {
 		if (getCurrentRemindTick() > frequence) {
-			int remindTick = frequence;
+			setCurrentRemindTick(frequence);
 		}
 		this.frequence = frequence;
 	}
