@@ -44,7 +44,7 @@ public class SimpleAnimationSprite extends AnimatedSprite
    */
   public SimpleAnimationSprite(Image anim_image, int frame_width, int frame_heigth, int frequence, int cycles)
   {
-    super(anim_image, frame_width, frame_heigth, frequence);
+    super(anim_image, anim_image.getWidth(null) / frame_width, anim_image.getHeight(null) / frame_heigth, frequence);
     // Looping is switched off so that each finished pass reaches sequenceEnded, which counts the
     // cycles itself.
     setSequenceLoop(false);
