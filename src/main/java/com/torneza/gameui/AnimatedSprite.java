@@ -48,7 +48,7 @@ public class AnimatedSprite extends ImageSequenceSprite implements Tickable {
     if (getSequence() != null && getFrequence() > -1) {
       // Example: with frequence 2, the countdown runs 0, 2, 1, 0, so a frame advances on every
       // third tick.
-      if (getCurrentRemindTick() == 0) {
+      if (getCurrentRemindTick() <= 0) {
         animate(tick);
         setCurrentRemindTick(getFrequence());
       } else {
