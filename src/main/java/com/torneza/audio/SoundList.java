@@ -69,8 +69,9 @@ public class SoundList {
    if (!isMute()) {
     clip.loop();
    }
-   // The clip is recorded as looping even when muted, so setMute can find it later.
-   loopList.put(clip, TRUE);
+   // The clip is recorded as looping even when muted, so setMute can find it later. While muted
+   // it is held stopped (FALSE), so that unmuting starts it.
+   loopList.put(clip, isMute() ? FALSE : TRUE);
   } else {
    System.err.println("\"" + relativeURL + "\" AudioClip is not loaded");
   }
