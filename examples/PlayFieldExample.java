@@ -48,7 +48,8 @@ public class PlayFieldExample {
 
 			protected void collisionWith(Sprite other) {
 				counter.addValue(1);
-				dx = other == null ? Math.abs(dx) * (getX() < 0 ? 1 : -1) : -Math.abs(dx);
+				// Off the left border go right; off the right border or the target go left
+				dx = getX() < 0 ? Math.abs(dx) : -Math.abs(dx);
 			}
 		};
 		spot.setPosition(20, 135);
