@@ -47,9 +47,12 @@ public class SoundList {
 
  public void stopClip(String relativeURL) {
   AudioClip clip = (AudioClip)clipList.get(relativeURL);
-  clip.stop();
-  // Dropping the clip from the loop table keeps a later unmute from restarting it.
-  loopList.remove(clip);
+  // A clip that is not loaded is not playing, so there is nothing to stop.
+  if (clip != null) {
+   clip.stop();
+   // Dropping the clip from the loop table keeps a later unmute from restarting it.
+   loopList.remove(clip);
+  }
  }
  
  public void playClip(String relativeURL) {
@@ -127,9 +130,10 @@ public class SoundList {
   }
   
   private URL checkURL(URL url) {
-   // Opening a stream only probes that the resource exists. Any IOException counts as not found.
+   // Opening a stream only probes that the resource exists, and it is closed at once. Any
+   // IOException counts as not found.
    try {
-    url.openStream();
+    url.openStream().close();
    } catch (IOException e) {
     url = null;
    }
@@ -167,7 +171,7 @@ public class SoundList {
     
     if (url != null) {
      try {
-      url.openConnection().connect();
+      url.openStream().close();
      } catch (IOException e) {
       url = null;
      }
@@ -177,7 +181,7 @@ public class SoundList {
      url = soundList.applet.getClass().getResource(relativeURL);
      if (url != null) {
       try {
-       url.openConnection().connect();
+       url.openStream().close();
       } catch (IOException e) {
        url = null;
       }

@@ -85,6 +85,7 @@ public class SoundListTest {
 		list.stopClip("a.wav");
 		assertEquals("", err.toString());
 
+		list.stopClip("b.wav");
 		list.playClip("b.wav");
 		assertTrue(err.toString().contains("\"b.wav\" AudioClip is not loaded"));
 	}
