@@ -485,7 +485,9 @@ public class Sprite implements Cloneable
       Sprite sw = getFinalWrapper();
       sw.invalidate();
       this.image = image;
-      setSize(image.getWidth(null), image.getHeight(null));
+      // Clearing the image with null keeps the size, so paint can fill it with the background.
+      if (image != null)
+        setSize(image.getWidth(null), image.getHeight(null));
       sw.validate();
     }
   }
@@ -567,7 +569,7 @@ public class Sprite implements Cloneable
       if (getBackground() != null)
       {
         g.setColor(getBackground());
-        g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
+        g.fillRect(0, 0, getWidth(), getHeight());
       }
     }
   }

@@ -32,7 +32,7 @@ public class SpriteCounter extends SpriteLabel {
 		if(digitsCount > 0)
 			this.digitsCount = digitsCount;
 		else
-			throw new IllegalAccessError("The number of digit to display is lower than 1");
+			throw new IllegalArgumentException("The number of digit to display is lower than 1");
 		// Three digits give 999. Values wrap by modulo, so 999 itself shows as 0.
 		int counter = 9;
 		for(int i=1; i<digitsCount; i++)
@@ -78,8 +78,9 @@ public class SpriteCounter extends SpriteLabel {
 		counter = value % getMaximumValue();
 		String labelValue = counter + "";
 		if(isDisplayAllDigits()){
+			// The zeros go after the minus sign of a negative value: -5 on three digits shows -05.
 			while(labelValue.length() < getDigitsCount())
-				labelValue = "0" + labelValue;
+				labelValue = counter < 0 ? "-0" + labelValue.substring(1) : "0" + labelValue;
 		}
 		setText(labelValue);
 	}

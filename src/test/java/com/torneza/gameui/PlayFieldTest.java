@@ -54,6 +54,13 @@ public class PlayFieldTest {
 		assertSame(hidden, field.getSprite(0));
 		assertNull(grid.getSpriteAt(55, 45));
 		assertEquals(0, rgb(paint(field), 32, 32));
+
+		Sprite cleared = new Sprite(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
+		cleared.setImage(null);
+		cleared.setBackground(Color.blue);
+		cleared.setPosition(20, 10);
+		field.addSprite(cleared);
+		assertEquals(0x0000FF, rgb(paint(field), 0, 0));
 	}
 
 	@Test
@@ -103,6 +110,13 @@ public class PlayFieldTest {
 		Graphics g = expected.getGraphics();
 		g.setFont(font);
 		g.drawString("007", 0, metrics.getAscent());
+		assertArrayEquals(expected.getRGB(0, 0, 200, 100, null, 0, 200), paint(field).getRGB(0, 0, 200, 100, null, 0, 200));
+
+		counter.setValue(-5);
+		expected = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		g = expected.getGraphics();
+		g.setFont(font);
+		g.drawString("-05", 0, metrics.getAscent());
 		assertArrayEquals(expected.getRGB(0, 0, 200, 100, null, 0, 200), paint(field).getRGB(0, 0, 200, 100, null, 0, 200));
 	}
 }
