@@ -233,11 +233,11 @@ public class LCDCollisionManager implements CollisionManager {
 	}
 
 	/**
-	 * Returns the first registered sprite with that id. idList exists only once a sprite has been
-	 * added.
+	 * Returns the first registered sprite with that id, or null. idList exists only once a sprite
+	 * has been added.
 	 */
 	public LCDSprite getSpriteWithId(int id) {
-		if(idList.length > id && idList[id] != null
+		if(idList != null && idList.length > id && idList[id] != null
 				&& idList[id].size() > 0) {
 			return (LCDSprite)idList[id].firstElement();
 		} else {

@@ -38,10 +38,18 @@ public class SpriteCollisionManager implements CollisionManager {
 	 */
 	public void setCollisionStep(int pCollisionStep){ 
 		// The step starts at 0, so a step of 0 changes nothing. With no playfield set, the new
-		// value is only stored.
+		// value is only stored. Cells of the old size are dropped and the playfield's sprites placed
+		// again, without queueing them for a collision check.
 		if(collisionStep != pCollisionStep){
 			collisionStep = pCollisionStep;
+			playfieldCells = null;
 			playfieldSizeChanged(); 
+			Hashtable queued = checkSprites;
+			for(int i=0; playfieldCells != null && i<getPlayfield().getSpriteCount(); i++){
+				if(getPlayfield().getSprite(i).isValidate())
+					validateSprite(getPlayfield().getSprite(i));
+			}
+			checkSprites = queued;
 		}
 	}
 	/**

@@ -73,6 +73,23 @@ public class CollisionTest {
 	}
 
 	@Test
+	public void gridPlacesItsSpritesAgainWhenTheStepChanges() {
+		PlayField field = new PlayField(new SpriteCollisionManager(50), 200, 200);
+		Probe a = new Probe(10, 10);
+		Probe b = new Probe(100, 100);
+		field.addSprite(a);
+		field.addSprite(b);
+		field.tick(0);
+		SpriteCollisionManager grid = (SpriteCollisionManager)field.getCollisionManager();
+		grid.setCollisionStep(100);
+		assertSame(b, grid.getSpriteAt(105, 105));
+
+		a.setPosition(110, 105);
+		field.tick(1);
+		assertEquals(Arrays.asList(b), a.hits);
+	}
+
+	@Test
 	public void lcdSpritesCollideOnlyAtTheGivenPositions() {
 		LCDCollisionManager manager = new LCDCollisionManager();
 		PlayField field = new PlayField(manager, 200, 100);
@@ -99,6 +116,8 @@ public class CollisionTest {
 		assertEquals(0, zero.getCurrentPosition());
 		assertEquals(0, zero.getX());
 		assertSame(one, manager.getSpriteWithId(1));
+		manager.clearAllCollisionPositions();
+		assertNull(manager.getSpriteWithId(1));
 	}
 
 	@Test
