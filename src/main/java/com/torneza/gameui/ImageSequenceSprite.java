@@ -42,7 +42,8 @@ public class ImageSequenceSprite extends Sprite {
      int imageWidth = sequence.getWidth(null);
      int imageHeight = sequence.getHeight(null);
      
-     if (imageWidth != 0 && imageHeight != 0) {
+     // An image that is still loading reports -1 and is refused like an empty one.
+     if (imageWidth > 0 && imageHeight > 0) {
       invalidate();
       // Frame size is the image size divided by the grid. Example: a 256x64 image with nbh 4 and
       // nbv 2 gives 64x32 frames.
@@ -63,7 +64,7 @@ public class ImageSequenceSprite extends Sprite {
       setSequenceEnded(false);
       validate();
      } else {
-      throw new IllegalAccessError("The width or the height of the sequence image is equal to 0");
+      throw new IllegalArgumentException("The width or the height of the sequence image is not known or equal to 0");
      }
     }
     

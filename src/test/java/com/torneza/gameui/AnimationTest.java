@@ -2,6 +2,8 @@ package com.torneza.gameui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -54,6 +56,10 @@ public class AnimationTest {
 		ImageSequenceSprite plain = new ImageSequenceSprite(cell, 1, 1);
 		assertNull(plain.getSequence());
 		assertSame(cell, plain.getImage());
+
+		// An image whose size is not known yet
+		Image loading = Toolkit.getDefaultToolkit().createImage(new byte[0]);
+		assertThrows(IllegalArgumentException.class, () -> new ImageSequenceSprite(loading, 2, 2));
 	}
 
 	@Test
