@@ -97,6 +97,7 @@ public class PictureExtractor {
 				mediaTracker.waitForID(0);
 			}
 			catch (InterruptedException intExc) {
+				Thread.currentThread().interrupt();
 				return null;
 			}
 
@@ -118,6 +119,7 @@ public class PictureExtractor {
 				pixelGrabber.grabPixels();
 			}
 			catch (InterruptedException intExc) {
+				Thread.currentThread().interrupt();
 				return null;
 			}
 
@@ -144,6 +146,8 @@ public class PictureExtractor {
 					mediaTracker.waitForAll();
 				}
 				catch (InterruptedException intExc) {
+					Thread.currentThread().interrupt();
+					return null;
 				}
 
 				return allImages;
