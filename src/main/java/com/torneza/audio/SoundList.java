@@ -170,21 +170,13 @@ public class SoundList {
     url = cl.getSystemResource(relativeURL);
     
     if (url != null) {
-     try {
-      url.openStream().close();
-     } catch (IOException e) {
-      url = null;
-     }
+     url = checkURL(url);
     }
     
     if (url == null) {
      url = soundList.applet.getClass().getResource(relativeURL);
      if (url != null) {
-      try {
-       url.openStream().close();
-      } catch (IOException e) {
-       url = null;
-      }
+      url = checkURL(url);
      }
     }
     
