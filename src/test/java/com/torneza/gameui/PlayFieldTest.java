@@ -106,17 +106,17 @@ public class PlayFieldTest {
 
 		counter.setDisplayAllDigits(true);
 		counter.setValue(7);
+		assertArrayEquals(text("007", font, metrics), paint(field).getRGB(0, 0, 200, 100, null, 0, 200));
+		counter.setValue(-5);
+		assertArrayEquals(text("-05", font, metrics), paint(field).getRGB(0, 0, 200, 100, null, 0, 200));
+	}
+
+	/** The pixels of a 200 x 100 field showing only the text at its top left corner. */
+	static int[] text(String text, Font font, FontMetrics metrics) {
 		BufferedImage expected = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
 		Graphics g = expected.getGraphics();
 		g.setFont(font);
-		g.drawString("007", 0, metrics.getAscent());
-		assertArrayEquals(expected.getRGB(0, 0, 200, 100, null, 0, 200), paint(field).getRGB(0, 0, 200, 100, null, 0, 200));
-
-		counter.setValue(-5);
-		expected = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-		g = expected.getGraphics();
-		g.setFont(font);
-		g.drawString("-05", 0, metrics.getAscent());
-		assertArrayEquals(expected.getRGB(0, 0, 200, 100, null, 0, 200), paint(field).getRGB(0, 0, 200, 100, null, 0, 200));
+		g.drawString(text, 0, metrics.getAscent());
+		return expected.getRGB(0, 0, 200, 100, null, 0, 200);
 	}
 }
