@@ -145,18 +145,18 @@ public class Sprite implements Cloneable
 
   /**
    * Sets the sprite's size
-   * @param translation_width the width of sprite
-   * @param translation_height the height of sprite
+   * @param newWidth the width of sprite
+   * @param newHeight the height of sprite
    * @return false if the change was rejected by the premode collision check, true otherwise
    */
-  public boolean setSize(int translation_width, int translation_height)
+  public boolean setSize(int newWidth, int newHeight)
   {
-    return setBounds(getX(), getY(), translation_width, translation_height);
+    return setBounds(getX(), getY(), newWidth, newHeight);
   }
 
-  public boolean setPosition(int translation_x, int translation_y)
+  public boolean setPosition(int newX, int newY)
   {
-    return setBounds(translation_x, translation_y, getWidth(), getHeight());
+    return setBounds(newX, newY, getWidth(), getHeight());
   }
 
   public Point getPosition()
@@ -200,43 +200,43 @@ public class Sprite implements Cloneable
    * sides of the move. In premode the new bounds are applied first so that preCheckCollision sees
    * them. If it rejects them, the old bounds come back and false is returned.
    */
-  public boolean setBounds(int translation_x, int translation_y, int translation_width, int translation_height)
+  public boolean setBounds(int newX, int newY, int newWidth, int newHeight)
   {
     boolean result = true;
-    if (x != translation_x || y != translation_y || width != translation_width || height != translation_height)
+    if (x != newX || y != newY || width != newWidth || height != newHeight)
     {
       Sprite sw = getFinalWrapper();
       sw.invalidate();
       if (isPremode())
       {
-        int saw = width;
-        int sah = height;
-        int sax = x;
-        int say = y;
-        width = translation_width;
-        height = translation_height;
-        x = translation_x;
-        y = translation_y;
+        int oldWidth = width;
+        int oldHeight = height;
+        int oldX = x;
+        int oldY = y;
+        width = newWidth;
+        height = newHeight;
+        x = newX;
+        y = newY;
 
         if (getParent() != null)
         {
           // restore the old bounds if the play field rejects the new ones
           if (!getParent().preCheckCollision(sw))
           {
-            width = saw;
-            height = sah;
-            x = sax;
-            y = say;
+            width = oldWidth;
+            height = oldHeight;
+            x = oldX;
+            y = oldY;
             result = false;
           }
         }
       }
       else
       {
-        width = translation_width;
-        height = translation_height;
-        x = translation_x;
-        y = translation_y;
+        width = newWidth;
+        height = newHeight;
+        x = newX;
+        y = newY;
       }
       sw.validate();
     }
@@ -527,10 +527,10 @@ public class Sprite implements Cloneable
    * Hook called before the collision with the given sprite is handled.
    * Returns true by default
    *
-   * @param sprite1 the other sprite
+   * @param sprite the other sprite
    * @return true by default
    */
-  protected boolean preCollisionWith(Sprite sprite1)
+  protected boolean preCollisionWith(Sprite sprite)
   {
     return true;
   }
