@@ -554,13 +554,12 @@ public class Sprite implements Cloneable
   {
     if (getImage() != null)
     {
-      int da = getRotation();
-      if (da != 0)
+      int rotation = getRotation();
+      if (rotation != 0)
       {
         // Rotation needs a Graphics2D and turns about the sprite's centre, using integer halves.
         // The transform stays on g after the call.
-        Graphics2D gg = (Graphics2D) g;
-        gg.rotate((double) da * Math.PI / 180.0, getWidth()/2, getHeight()/2);
+        ((Graphics2D) g).rotate(rotation * Math.PI / 180.0, getWidth()/2, getHeight()/2);
       }
       g.drawImage(getImage(), 0, 0, parent);
     }
