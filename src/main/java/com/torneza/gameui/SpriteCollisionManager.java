@@ -76,8 +76,8 @@ public class SpriteCollisionManager implements CollisionManager {
 	public void playfieldSizeChanged() {
 		if(getPlayfield() != null){
 			// Ceil keeps a partial last cell. A width of 250 with a step of 100 gives 3 columns.
-			int width = (int)Math.ceil((double)getPlayfield().getPreferredWidth() / (double)getCollisionStep());
-			int height = (int)Math.ceil((double)getPlayfield().getPreferredHeight() / (double)getCollisionStep());
+			int width = (int)Math.ceil((double)getPlayfield().getPreferredWidth() / getCollisionStep());
+			int height = (int)Math.ceil((double)getPlayfield().getPreferredHeight() / getCollisionStep());
 			
 			if(playfieldCells == null){
 				playfieldCells = new Vector[width][height];
@@ -147,14 +147,14 @@ public class SpriteCollisionManager implements CollisionManager {
 					sprite.getTopCollisionOffset(), getPlayfield().getPreferredHeight());
 			if(x < getPlayfield().getPreferredWidth() && y < getPlayfield().getPreferredHeight() && w > 0 && h > 0){
 				// Calculate the grid cells covered by the collision area of the sprite
-				int rLeftCompass   = (int)Math.floor((double)x / getCollisionStep());
-				int rTopCompass    = (int)Math.floor((double)y / getCollisionStep());
+				int leftCell   = (int)Math.floor((double)x / getCollisionStep());
+				int topCell    = (int)Math.floor((double)y / getCollisionStep());
 				// With a step of 50, edges 130..170 give columns floor(130/50)=2 up to
 				// ceil(170/50)=4 exclusive, so columns 2 and 3.
-				int rRightCompass  = (int)Math.ceil((double)w / getCollisionStep());
-				int rBottomCompass = (int)Math.ceil((double)h / getCollisionStep());
-				for(int i=rLeftCompass; i<rRightCompass &&  i<playfieldCells.length; i++){
-					for(int j=rTopCompass; j<rBottomCompass && j<playfieldCells[i].length; j++){
+				int rightCell  = (int)Math.ceil((double)w / getCollisionStep());
+				int bottomCell = (int)Math.ceil((double)h / getCollisionStep());
+				for(int i=leftCell; i<rightCell &&  i<playfieldCells.length; i++){
+					for(int j=topCell; j<bottomCell && j<playfieldCells[i].length; j++){
 						playfieldCells[i][j].removeElement(sprite);
 					}
 				}
@@ -176,12 +176,12 @@ public class SpriteCollisionManager implements CollisionManager {
 					sprite.getTopCollisionOffset(), getPlayfield().getPreferredHeight());
 			if(x < getPlayfield().getPreferredWidth() && y < getPlayfield().getPreferredHeight() && w > 0 && h > 0){
 				// Calculate the grid cells covered by the collision area of the sprite
-				int rLeftCompass   = (int)Math.floor((double)x / getCollisionStep());
-				int rTopCompass    = (int)Math.floor((double)y / getCollisionStep());
-				int rRightCompass  = (int)Math.ceil((double)w / getCollisionStep());
-				int rBottomCompass = (int)Math.ceil((double)h / getCollisionStep());
-				for(int i=rLeftCompass; i<rRightCompass; i++){
-					for(int j=rTopCompass; j<rBottomCompass; j++){
+				int leftCell   = (int)Math.floor((double)x / getCollisionStep());
+				int topCell    = (int)Math.floor((double)y / getCollisionStep());
+				int rightCell  = (int)Math.ceil((double)w / getCollisionStep());
+				int bottomCell = (int)Math.ceil((double)h / getCollisionStep());
+				for(int i=leftCell; i<rightCell; i++){
+					for(int j=topCell; j<bottomCell; j++){
 						Vector cell = playfieldCells[i][j];
 						// keep each cell sorted by decreasing sprite id
 						int k=0;
@@ -205,9 +205,9 @@ public class SpriteCollisionManager implements CollisionManager {
 	public Sprite getSpriteAt(int x, int y) {
 		Sprite sprite = null;
 		if(playfieldCells != null && x >= 0 && x < getPlayfield().getPreferredWidth() && y >= 0 && y < getPlayfield().getPreferredHeight()){
-			int compass_x = (int)Math.floor((double)x / getCollisionStep());
-			int compass_y = (int)Math.floor((double)y / getCollisionStep());
-			Vector cell = playfieldCells[compass_x][compass_y];
+			int cellX = (int)Math.floor((double)x / getCollisionStep());
+			int cellY = (int)Math.floor((double)y / getCollisionStep());
+			Vector cell = playfieldCells[cellX][cellY];
 			int i=0;
 			while(i < cell.size() && sprite == null){
 				Sprite current_sprite = (Sprite)cell.elementAt(i);
@@ -283,13 +283,13 @@ public class SpriteCollisionManager implements CollisionManager {
 			// leaves the playfield.
 			boolean keepChecking = ok && !sprite.isBackgroundSprite() && sprite.getParent() == getPlayfield();
 			if(keepChecking){
-				int rLeftCompass   = (int)Math.floor((double)left / getCollisionStep());
-				int rTopCompass    = (int)Math.floor((double)top / getCollisionStep());
-				int rRightCompass  = (int)Math.ceil((double)right / getCollisionStep());
-				int rBottomCompass = (int)Math.ceil((double)bottom / getCollisionStep());
+				int leftCell   = (int)Math.floor((double)left / getCollisionStep());
+				int topCell    = (int)Math.floor((double)top / getCollisionStep());
+				int rightCell  = (int)Math.ceil((double)right / getCollisionStep());
+				int bottomCell = (int)Math.ceil((double)bottom / getCollisionStep());
 				
-				for(int i=rLeftCompass; i<rRightCompass && keepChecking; i++) {
-					for(int j=rTopCompass; j<rBottomCompass && keepChecking; j++) {						
+				for(int i=leftCell; i<rightCell && keepChecking; i++) {
+					for(int j=topCell; j<bottomCell && keepChecking; j++) {						
 						Vector cell = playfieldCells[i][j];
 						for(int k=0; k<cell.size() && keepChecking; k++){
 							Sprite currentSprite = (Sprite)cell.elementAt(k);
@@ -344,13 +344,13 @@ public class SpriteCollisionManager implements CollisionManager {
 			boolean keepChecking = checkSprites.get(sprite) == null && !sprite.isBackgroundSprite() && sprite.getParent() == getPlayfield();
 			
 			if(keepChecking){
-				int rLeftCompass   = (int)Math.floor((double)left / getCollisionStep());
-				int rTopCompass    = (int)Math.floor((double)top / getCollisionStep());
-				int rRightCompass  = (int)Math.ceil((double)right / getCollisionStep());
-				int rBottomCompass = (int)Math.ceil((double)bottom / getCollisionStep());
+				int leftCell   = (int)Math.floor((double)left / getCollisionStep());
+				int topCell    = (int)Math.floor((double)top / getCollisionStep());
+				int rightCell  = (int)Math.ceil((double)right / getCollisionStep());
+				int bottomCell = (int)Math.ceil((double)bottom / getCollisionStep());
 				
-				for(int i=rLeftCompass; i<rRightCompass && keepChecking; i++){
-					for(int j=rTopCompass; j<rBottomCompass && keepChecking; j++){						
+				for(int i=leftCell; i<rightCell && keepChecking; i++){
+					for(int j=topCell; j<bottomCell && keepChecking; j++){						
 						Vector cell =playfieldCells[i][j];
 						for(int k=0; k<cell.size() && keepChecking; k++){
 							Sprite currentSprite = (Sprite)cell.elementAt(k);
@@ -390,7 +390,7 @@ public class SpriteCollisionManager implements CollisionManager {
 	}
 	
 	/**
-	 * @see SpriteContainer#drawDebug(Graphics)
+	 * @see CollisionManager#drawDebug(Graphics)
 	 */
 	public void drawDebug(Graphics g) {
 		if(getPlayfield() != null && playfieldCells != null){
