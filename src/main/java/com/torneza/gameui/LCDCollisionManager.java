@@ -53,7 +53,7 @@ public class LCDCollisionManager implements CollisionManager {
 		boolean result = true;
 		Sprite lastSprite = sprite.getFinalActionSprite();
 		if (!lastSprite.isBackgroundSprite() && idList != null && lastSprite instanceof LCDSprite) {
-			int id = ((LCDSprite)lastSprite).getId();
+			int id = lastSprite.getId();
 			// Every level is bounds-checked because the arrays are sized only to the indices
 			// registered so far.
 			if (collisions != null && collisions.length > id && collisions[id] != null) {
@@ -86,7 +86,7 @@ public class LCDCollisionManager implements CollisionManager {
 	public void checkCollision(Sprite sprite) {
 		Sprite lastSprite = sprite.getFinalActionSprite();
 		if (!lastSprite.isBackgroundSprite() && idList != null && lastSprite instanceof LCDSprite) {
-			int id = ((LCDSprite)lastSprite).getId();
+			int id = lastSprite.getId();
 			if (collisions != null && collisions.length > id && collisions[id] != null) {
 				for (int i = 0; i < collisions[id].length; i++) {
 					if (idList.length > i && idList[i] != null && collisions.length > i 
@@ -132,7 +132,7 @@ public class LCDCollisionManager implements CollisionManager {
 	public void addSprite(Sprite sprite) {
 		Sprite lastSprite = sprite.getFinalActionSprite();
 		if (lastSprite instanceof LCDSprite) {
-			int id = ((LCDSprite)lastSprite).getId();
+			int id = lastSprite.getId();
 			
 			if (idList == null) {
 				// Grows to id + 1 and keeps the old entries. Example: ids 2 then 5 give lengths 3
@@ -158,7 +158,7 @@ public class LCDCollisionManager implements CollisionManager {
 	public void removeSprite(Sprite sprite) {
 		Sprite lastSprite = sprite.getFinalActionSprite();
 		if (lastSprite instanceof LCDSprite) {
-			int id = ((LCDSprite)lastSprite).getId();
+			int id = lastSprite.getId();
 			if (idList != null && idList.length > id && idList[id] != null) {
 				idList[id].removeElement(lastSprite);
 			}
