@@ -34,10 +34,10 @@ public class SpriteCounter extends SpriteLabel {
 		else
 			throw new IllegalArgumentException("The number of digit to display is lower than 1");
 		// Three digits give 999. Values wrap by modulo, so 999 itself shows as 0.
-		int counter = 9;
+		int maximum = 9;
 		for(int i=1; i<digitsCount; i++)
-			counter = counter * 10 + 9;
-		this.setMaximumValue(counter);
+			maximum = maximum * 10 + 9;
+		this.setMaximumValue(maximum);
 		initSprite();
 	}
 	
@@ -64,12 +64,12 @@ public class SpriteCounter extends SpriteLabel {
 	 */
 	protected void initSprite(){
 		if(getParent() != null && getFont() != null){
-			FontMetrics font = getParent().getFontMetrics(getFont());
+			FontMetrics metrics = getParent().getFontMetrics(getFont());
 			String lab = "";
 			for(int i=0; i< getDigitsCount(); i++)
 				lab+= "0";
-			setBaseline(font.getAscent());
-			setSize(font.stringWidth(lab), font.getAscent() + font.getDescent());
+			setBaseline(metrics.getAscent());
+			setSize(metrics.stringWidth(lab), metrics.getAscent() + metrics.getDescent());
 		}
 	}
 	
