@@ -164,7 +164,7 @@ public class PictureExtractor {
 			boolean scanning = true;
 			// The top-left pixel is taken as the background color; it can never be chosen as the
 			// border color.
-			int port = getRGBPixelAt(0, 0);
+			int backgroundColor = getRGBPixelAt(0, 0);
 
 			while (scanning && (currentY < baseImageHeight - 1)) {
 				// Stops one column and one row short so the right and below neighbours read in the
@@ -177,7 +177,7 @@ public class PictureExtractor {
 				int current = getRGBPixelAt(currentX, currentY);
 				// A border corner is a pixel that differs from the top-left color and continues
 				// both right and down, so isolated specks of another color are skipped.
-				if ((current != port) && (getRGBPixelAt(currentX + 1, currentY) == current) && (getRGBPixelAt(currentX, currentY + 1) == current)) {
+				if ((current != backgroundColor) && (getRGBPixelAt(currentX + 1, currentY) == current) && (getRGBPixelAt(currentX, currentY + 1) == current)) {
 					scanning = false;
 					borderColor = current;
 				}
