@@ -13,8 +13,8 @@ import java.util.Hashtable;
  * Looping clips are tracked so that muting can stop them and unmuting can restart them.
  */
 public class SoundList {
- private static final Boolean TRUE = new Boolean(true);
- private static final Boolean FALSE = new Boolean(false);
+ private static final Boolean TRUE = Boolean.TRUE;
+ private static final Boolean FALSE = Boolean.FALSE;
  
  private Applet applet;
  private URL baseURL;
@@ -143,7 +143,7 @@ public class SoundList {
   private URL checkURL(URL url, String file) {
    URL checkURL = null;
    try {
-    checkURL = checkURL(new URL(soundList.baseURL, file));
+    checkURL = checkURL(new URL(url, file));
    } catch (MalformedURLException e) {
    }
    return checkURL;
@@ -166,8 +166,7 @@ public class SoundList {
    // URL, as an absolute URL, then both of the last two again with a leading slash. The first URL
    // that opens wins.
    if (soundList.applet != null) {
-    ClassLoader cl = soundList.applet.getClass().getClassLoader();
-    url = cl.getSystemResource(relativeURL);
+    url = ClassLoader.getSystemResource(relativeURL);
     
     if (url != null) {
      url = checkURL(url);
